@@ -1,0 +1,135 @@
+package app.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.AppSettings;
+import app.data.RoutineData;
+import app.holders.RoutineViewHolder;
+import app.listeners.RoutineActionListener;
+
+import com.google.android.material.card.MaterialCardView;
+import com.privifen.simpleroutine.R;
+
+import i.r.t;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lists routines and tracks which of today's routines are ticked in the "checklist" string set of
+ * the "Settings" preferences.
+ */
+public final class RoutineAdapter extends RecyclerView.Adapter {
+    public final Set<String> checked;
+    /**
+     * The set written back to preferences. Entries are routine ids as strings.
+     */
+    public final Set<String> checkedCopy;
+    public final Context context;
+    public final SharedPreferences.Editor editor;
+    public final RoutineActionListener listener;
+    public final SharedPreferences preferences;
+    public final List<RoutineData> routines;
+
+    @Override
+    public int getItemCount() {
+        return this.routines.size();
+    }
+
+    public final void removeRoutine(RoutineData routineData) {
+        // The index has to be taken before the list removal, while the routine is still in the
+        // list.
+        int indexOf = this.routines.indexOf(routineData);
+        // notify the adapter's observers that one item at indexOf was removed
+        a_4.c(indexOf, 1);
+        this.routines.remove(routineData);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.routine_layout, viewGroup, false);
+        return new RoutineViewHolder(inflate);
+    }
+
+    /**
+     * Switches the card between two colours per theme. In dark mode it is cardColorDark unless
+     * already so, then colorTop. In light mode it is white unless already so, then colorAccent.
+     */
+    public final void updateCardColor(MaterialCardView materialCardView) {
+        int i;
+        if (AppSettings.darkMode) {
+            if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(this.context.getColor(R.color.cardColorDark)))) {
+                i = this.context.getColor(R.color.cardColorDark);
+            } else {
+                i = this.context.getColor(R.color.colorTop);
+            }
+        } else if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(-1))) {
+            materialCardView.setCardBackgroundColor(-1);
+            return;
+        } else {
+            i = this.context.getColor(R.color.colorAccent);
+        }
+        materialCardView.setCardBackgroundColor(i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final RoutineViewHolder routineViewHolder = (RoutineViewHolder) viewHolder;
+        final RoutineData routineData = (RoutineData) this.routines.get(position);
+        routineViewHolder.icon.setImageResource(routineData.icon);
+        routineViewHolder.titleView.setText(routineData.title);
+        routineViewHolder.startView.setText(routineData.startTime);
+        routineViewHolder.endView.setText(routineData.endTime);
+        routineViewHolder.detailView.setText(routineData.description);
+        String day = routineData.day;
+        Date date = new Date();
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(date);
+        // "EEEE" gives the full weekday name in the default locale. routineData.day must be stored
+        // the same way to match.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+        String format = simpleDateFormat.format(instance.getTime());
+        if (Intrinsics.areEqual((Object) day, (Object) format)) {
+            // 0 is VISIBLE.
+            routineViewHolder.todayView.setVisibility(0);
+            if (this.checkedCopy.contains(String.valueOf(routineData.id))) {
+                routineViewHolder.checkBox.setChecked(true);
+                updateCardColor(routineViewHolder.cardView);
+            }
+        } else {
+            // 4 is INVISIBLE, which keeps the row layout steady. A tick only lasts for its
+            // routine's day, so binding a routine of another day clears its id and saves the set.
+            routineViewHolder.todayView.setVisibility(4);
+            this.checkedCopy.remove(String.valueOf(routineData.id));
+            this.editor.putStringSet("checklist", this.checkedCopy).apply();
+        }
+        routineViewHolder.itemView.setOnClickListener(new unnamed.RoutineClickListener(0, this, routineData, routineViewHolder));
+        routineViewHolder.todayView.setOnClickListener(new unnamed.RoutineClickListener(1, this, routineViewHolder, routineData));
+    }
+
+    public RoutineAdapter(Context context2, List<RoutineData> list, RoutineActionListener routineActionListener) {
+        this.context = context2;
+        this.routines = list;
+        this.listener = routineActionListener;
+        // Mode 0 is MODE_PRIVATE. When the key is absent an empty set is used, so nothing starts
+        // ticked.
+        this.preferences = context2.getSharedPreferences("Settings", 0);
+        this.editor = this.preferences.edit();
+        Set<String> stringSet = this.preferences.getStringSet("checklist", new LinkedHashSet<>());
+        this.checked = stringSet;
+        this.checkedCopy = t.D(this.checked);
+    }
+}

@@ -1,0 +1,27 @@
+package app.routine.tabs;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.simpleroutine.app.model.RoutineData;
+
+public final class DeleteRoutineClickListener
+        implements DialogInterface.OnClickListener {
+
+    public final DailyFragment activity;
+    public final RoutineData routine;
+
+    public DeleteRoutineClickListener(DailyFragment activity, View v, RoutineData routine, View sharedView) {
+        this.activity = activity;
+        this.routine = routine;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The alarm, the stored row and the list entry are all removed by routine.id. Skipping one
+        // leaves them out of step.
+        DailyFragment.cancelAlarm(activity, routine.id);
+        activity.myDatabase.deleteRoutine(routine.id);
+        activity.myRoutineAdapter.removeRoutine(routine);
+    }
+}

@@ -1,0 +1,48 @@
+package app.routine.tabs;
+
+import android.app.ActivityOptions;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Pair;
+import android.view.View;
+
+import com.privifen.simpleroutine.activities.InputActivity;
+import com.simpleroutine.app.model.RoutineData;
+
+/**
+ * Dialog action that opens InputActivity with the chosen routine under the extra "routineData".
+ */
+public final class OpenEditorClickListener
+        implements DialogInterface.OnClickListener {
+
+    public final DailyFragment activity;
+    public final RoutineData routine;
+    public final View sharedView;
+
+    public OpenEditorClickListener(DailyFragment activity, View v, RoutineData routine, View sharedView) {
+        this.activity = activity;
+        this.routine = routine;
+        this.sharedView = sharedView;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The shared-element transition runs only if the "animation" preference is on. An unset
+        // preference counts as off.
+        boolean animation = activity.preferences.getBoolean("animation", false);
+
+        Intent intent = new Intent(activity.j(), InputActivity.class)
+                .putExtra("routineData", routine);
+
+        if (animation) {
+            // "share_icon" must equal the transition name of the matching view in the started
+            // activity, or nothing animates.
+            ActivityOptions options =
+                    ActivityOptions.makeSceneTransitionAnimation(activity.j(),
+                            Pair.create(sharedView, "share_icon"));
+
+            activity.v0(intent, options.toBundle());
+        }
+        else activity.v0(intent, null);
+    }
+}

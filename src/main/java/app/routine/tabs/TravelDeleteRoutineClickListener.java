@@ -1,0 +1,27 @@
+package app.routine.tabs;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.simpleroutine.app.model.RoutineData;
+
+public final class TravelDeleteRoutineClickListener
+        implements DialogInterface.OnClickListener {
+
+    public final TravelFragment activity;
+    public final RoutineData routine;
+
+    public TravelDeleteRoutineClickListener(TravelFragment activity, View v, RoutineData routine, View sharedView) {
+        this.activity = activity;
+        this.routine = routine;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Alarm, stored row and list entry all go by routine.id. Dropping a step leaves them out
+        // of step.
+        TravelFragment.cancelAlarm(activity, routine.id);
+        activity.myDatabase.deleteRoutine(routine.id);
+        activity.myRoutineAdapter.removeRoutine(routine);
+    }
+}
