@@ -1,16 +1,15 @@
 package app.adapters;
 
 import androidx.fragment.app.Fragment;
-
-import i.j.d.r;
-import i.j.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Holds pager fragments and their tab titles in two parallel lists.
  */
-public final class FragmentTabAdapter extends y {
+public final class FragmentTabAdapter extends FragmentPagerAdapter {
     public final ArrayList<Fragment> fragments = new ArrayList<>();
     public final ArrayList<String> titles = new ArrayList<>();
 
@@ -23,11 +22,21 @@ public final class FragmentTabAdapter extends y {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.fragments.size();
     }
 
-    public FragmentTabAdapter(r fragmentManager, int behavior) {
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
+    }
+
+    public FragmentTabAdapter(FragmentManager fragmentManager, int behavior) {
         super(fragmentManager, behavior);
     }
 }

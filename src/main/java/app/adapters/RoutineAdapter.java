@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppSettings;
-import app.data.RoutineData;
+import com.simpleroutine.app.model.RoutineData;
 import app.holders.RoutineViewHolder;
 import app.listeners.RoutineActionListener;
 
 import com.google.android.material.card.MaterialCardView;
 import com.privifen.simpleroutine.R;
-
-import i.r.t;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,7 +52,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         // list.
         int indexOf = this.routines.indexOf(routineData);
         // notify the adapter's observers that one item at indexOf was removed
-        a_4.c(indexOf, 1);
+        notifyItemRangeRemoved(indexOf, 1);
         this.routines.remove(routineData);
     }
 
@@ -94,7 +92,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         routineViewHolder.startView.setText(routineData.startTime);
         routineViewHolder.endView.setText(routineData.endTime);
         routineViewHolder.detailView.setText(routineData.description);
-        String day = routineData.day;
+        String day = routineData.week;
         Date date = new Date();
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
@@ -130,6 +128,6 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         this.editor = this.preferences.edit();
         Set<String> stringSet = this.preferences.getStringSet("checklist", new LinkedHashSet<>());
         this.checked = stringSet;
-        this.checkedCopy = t.D(this.checked);
+        this.checkedCopy = new LinkedHashSet<>(this.checked);
     }
 }

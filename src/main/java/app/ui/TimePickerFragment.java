@@ -43,7 +43,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // false asks for the 12-hour picker.
-        return new TimePickerDialog(m(), this, this.hour, this.minute, false);
+        return new TimePickerDialog(requireContext(), this, this.hour, this.minute, false);
     }
 
     public TimePickerFragment(int type) {

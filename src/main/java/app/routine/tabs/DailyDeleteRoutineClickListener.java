@@ -21,7 +21,7 @@ public final class DailyDeleteRoutineClickListener
         // Alarm, stored row and list entry all go by routine.id. Dropping a step leaves them out
         // of step.
         WeekendFragment.cancelAlarm(activity, routine.id);
-        activity.myDatabase.deleteRoutine(routine.id);
-        activity.myRoutineAdapter.removeRoutine(routine);
+        activity.database.deleteRoutine(routine.id);
+        activity.getAdapter().removeRoutine(routine);
     }
 }

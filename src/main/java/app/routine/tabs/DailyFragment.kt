@@ -17,12 +17,12 @@ import app.ViewIds
 import app.adapters.RoutineAdapter
 import app.database.RoutineDatabase
 import app.listeners.RoutineActionListener
-import app.model.RoutineData
+import com.simpleroutine.app.model.RoutineData
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.privifen.simpleroutine.R
 import com.privifen.simpleroutine.receivers.AlarmReceiver
-import app.settings.AppSettings
+import app.data.AppSettings
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -33,7 +33,7 @@ import java.util.Date
  */
 class DailyFragment : Fragment(), RoutineActionListener {
 
-    var dayIndex = 0
+    @JvmField var dayIndex = 0
     var weekendDay = ""
     lateinit var database: RoutineDatabase
     lateinit var adapter: RoutineAdapter
@@ -180,13 +180,13 @@ class DailyFragment : Fragment(), RoutineActionListener {
         dialogView.findViewById<TextView>(ViewIds.tv_time_dialog).text = routineData.startTime + " - " + routineData.endTime
         dialogView.findViewById<TextView>(ViewIds.tv_description_dialog).text = routineData.description
 
-        val bgRes = if (AppSettings.dark) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
+        val bgRes = if (AppSettings.darkMode) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
 
         MaterialAlertDialogBuilder(requireContext())
             .setView(dialogView)
             .setPositiveButton(R.string.update, OpenEditorClickListener(this, dialogView, routineData, view))
             .setNegativeButton(R.string.delete, DeleteRoutineClickListener(this, dialogView, routineData, view))
-            .setNeutralButton(R.string.close, DismissClickListener)
+            .setNeutralButton(R.string.close, DismissClickListener.INSTANCE)
             .setBackground(requireContext().getDrawable(bgRes))
             .show()
     }

@@ -20,8 +20,8 @@ public final class DeleteRoutineClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // The alarm, the stored row and the list entry are all removed by routine.id. Skipping one
         // leaves them out of step.
-        DailyFragment.cancelAlarm(activity, routine.id);
-        activity.myDatabase.deleteRoutine(routine.id);
-        activity.myRoutineAdapter.removeRoutine(routine);
+        activity.cancelAlarm(routine.id);
+        activity.database.deleteRoutine(routine.id);
+        activity.adapter.removeRoutine(routine);
     }
 }

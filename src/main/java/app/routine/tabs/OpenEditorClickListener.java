@@ -31,18 +31,18 @@ public final class OpenEditorClickListener
         // preference counts as off.
         boolean animation = activity.preferences.getBoolean("animation", false);
 
-        Intent intent = new Intent(activity.j(), InputActivity.class)
+        Intent intent = new Intent(activity.getActivity(), InputActivity.class)
                 .putExtra("routineData", routine);
 
         if (animation) {
             // "share_icon" must equal the transition name of the matching view in the started
             // activity, or nothing animates.
             ActivityOptions options =
-                    ActivityOptions.makeSceneTransitionAnimation(activity.j(),
+                    ActivityOptions.makeSceneTransitionAnimation(activity.getActivity(),
                             Pair.create(sharedView, "share_icon"));
 
-            activity.v0(intent, options.toBundle());
+            activity.startActivity(intent, options.toBundle());
         }
-        else activity.v0(intent, null);
+        else activity.startActivity(intent, null);
     }
 }

@@ -20,8 +20,8 @@ public final class TravelDeleteRoutineClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Alarm, stored row and list entry all go by routine.id. Dropping a step leaves them out
         // of step.
-        TravelFragment.cancelAlarm(activity, routine.id);
-        activity.myDatabase.deleteRoutine(routine.id);
-        activity.myRoutineAdapter.removeRoutine(routine);
+        activity.cancelAlarm(routine.id);
+        activity.database.deleteRoutine(routine.id);
+        activity.adapter.removeRoutine(routine);
     }
 }

@@ -18,13 +18,13 @@ import app.ViewIds
 import app.adapters.RoutineAdapter
 import app.database.RoutineDatabase
 import app.listeners.RoutineActionListener
-import app.model.RoutineData
+import com.simpleroutine.app.model.RoutineData
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.privifen.simpleroutine.R
 import com.privifen.simpleroutine.activities.InputActivity
 import com.privifen.simpleroutine.receivers.AlarmReceiver
-import app.settings.AppSettings
+import app.data.AppSettings
 import java.util.Calendar
 import java.util.Date
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat
  * daily tab but no weekend handling.
  */
 class TravelFragment : Fragment(), RoutineActionListener {
-    var dayIndex = 0
+    @JvmField var dayIndex = 0
     lateinit var database: RoutineDatabase
     lateinit var adapter: RoutineAdapter
     lateinit var weeks: Array<String>
@@ -160,13 +160,13 @@ class TravelFragment : Fragment(), RoutineActionListener {
         dialogView.findViewById<TextView>(ViewIds.tv_time_dialog).text = routineData.startTime + " - " + routineData.endTime
         dialogView.findViewById<TextView>(ViewIds.tv_description_dialog).text = routineData.description
 
-        val bgRes = if (AppSettings.dark) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
+        val bgRes = if (AppSettings.darkMode) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
 
         MaterialAlertDialogBuilder(requireContext())
             .setView(dialogView)
             .setPositiveButton(R.string.update, TravelOpenEditorClickListener(this, dialogView, routineData, view))
             .setNegativeButton(R.string.delete, TravelDeleteRoutineClickListener(this, dialogView, routineData, view))
-            .setNeutralButton(R.string.close, TravelDismissClickListener)
+            .setNeutralButton(R.string.close, TravelDismissClickListener.INSTANCE)
             .setBackground(requireContext().getDrawable(bgRes))
             .show()
     }

@@ -23,6 +23,6 @@ public final class TravelOpenEditorClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TravelFragment.openEditor(activity, routine, sharedView);
+        activity.openEditor(routine, sharedView);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 
 import com.google.android.material.button.MaterialButton;
 import com.privifen.simpleroutine.R;
-import com.simpleroutine.app.ViewIds;
-import com.simpleroutine.app.model.AppSettings;
+import app.ViewIds;
+import app.data.AppSettings;
 
 public final class TravelWeekPopupClickListener implements View.OnClickListener {
 
@@ -22,14 +22,14 @@ public final class TravelWeekPopupClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(final View v) {
-        ListView popupList = new ListView(activity.k0());
+        ListView popupList = new ListView(activity.requireContext());
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(
-                activity.k0(), android.R.layout.simple_list_item_1, activity.weeks);
+                activity.requireContext(), android.R.layout.simple_list_item_1, activity.weeks);
         popupList.setAdapter(arrayAdapter);
         // Sized 220 by 500 pixels and focusable.
         final PopupWindow popupWindow = new PopupWindow(popupList, 220, 500, true);
-        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? activity.k0().getDrawable(R.drawable.popup_bg_dark)
-                : activity.k0().getDrawable(R.drawable.popup_bg_light));
+        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? activity.requireContext().getDrawable(R.drawable.popup_bg_dark)
+                : activity.requireContext().getDrawable(R.drawable.popup_bg_light));
         popupWindow.showAsDropDown(v);
 
         popupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -37,7 +37,7 @@ public final class TravelWeekPopupClickListener implements View.OnClickListener 
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the weeks array directly, so list order must match it.
                 activity.dayIndex = position;
-                Button btn_week = (MaterialButton) activity._$_findCachedViewById(ViewIds.btn_week_travel);
+                Button btn_week = (MaterialButton) activity.requireView().findViewById(ViewIds.btn_week_travel);
                 btn_week.setText(activity.weeks[activity.dayIndex]);
                 // Reload after dayIndex changes, then close the popup.
                 activity.loadRoutines();

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 
 import com.google.android.material.button.MaterialButton;
 import com.privifen.simpleroutine.R;
-import com.simpleroutine.app.ViewIds;
-import com.simpleroutine.app.model.AppSettings;
+import app.ViewIds;
+import app.data.AppSettings;
 
 public final class WeekPopupClickListener implements View.OnClickListener {
 
@@ -23,9 +23,9 @@ public final class WeekPopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        ListView popupList = new ListView(activity.m());
+        ListView popupList = new ListView(activity.getContext());
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity.k0(),
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity.requireContext(),
                 android.R.layout.simple_list_item_1, activity.weeks);
         popupList.setAdapter(arrayAdapter);
 
@@ -38,8 +38,8 @@ public final class WeekPopupClickListener implements View.OnClickListener {
         );
 
         // Background follows the app-wide dark mode flag as it is when the popup opens.
-        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? activity.k0().getDrawable(R.drawable.popup_bg_dark)
-                : activity.k0().getDrawable(R.drawable.popup_bg_light));
+        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? activity.requireContext().getDrawable(R.drawable.popup_bg_dark)
+                : activity.requireContext().getDrawable(R.drawable.popup_bg_light));
 
         popupWindow.showAsDropDown(v);
 
@@ -49,7 +49,7 @@ public final class WeekPopupClickListener implements View.OnClickListener {
                 // The list position is used directly as the index into weeks, so both must keep
                 // the same order.
                 activity.dayIndex = position;
-                Button btn_week = (MaterialButton) activity._$_findCachedViewById(ViewIds.btn_week_daily);
+                Button btn_week = (MaterialButton) activity.requireView().findViewById(ViewIds.btn_week_daily);
                 btn_week.setText(activity.weeks.get(activity.dayIndex));
 
                 // Reload comes after dayIndex changes so it picks up the new day.

@@ -13,12 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.routine.ViewIds
+import app.ViewIds
 import app.adapters.RoutineAdapter
-import app.routine.data.AppSettings
-import app.routine.data.RoutineData
+import app.data.AppSettings
+import com.simpleroutine.app.model.RoutineData
 import app.database.RoutineDatabase
-import app.routine.listeners.RoutineActionListener
+import app.listeners.RoutineActionListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.privifen.simpleroutine.R
@@ -127,7 +127,7 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         loadWeekendList()
     }
 
-    override fun showRoutineDialog(routineData: RoutineData, view: View) {
+    override fun onRoutineSelected(routineData: RoutineData, view: View) {
         // Inflate dialog view
         val dialogView = layoutInflater.inflate(R.layout.routine_dialog_layout, null)
 
@@ -150,10 +150,10 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         alertDialogBuilder.setView(dialogView)
             .setPositiveButton(R.string.update, DailyOpenEditorClickListener(this, dialogView, routineData, view))
             .setNegativeButton(R.string.delete, DailyDeleteRoutineClickListener(this, dialogView, routineData, view))
-            .setNeutralButton(R.string.close, DailyDismissClickListener)
+            .setNeutralButton(R.string.close, DailyDismissClickListener.INSTANCE)
 
         // Set dialog background color with theme
-        val dialogBackground = if (AppSettings.isDarkTheme) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
+        val dialogBackground = if (AppSettings.darkMode) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light
         alertDialogBuilder.setBackground(requireContext().getDrawable(dialogBackground))
 
         // Show dialog

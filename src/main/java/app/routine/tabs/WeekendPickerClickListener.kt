@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import com.google.android.material.button.MaterialButton
 import app.ViewIds
-import app.settings.AppSettings
+import app.data.AppSettings
 import com.privifen.simpleroutine.R
 
 class WeekendPickerClickListener(private val fragment: WeekendFragment) : android.view.View.OnClickListener {
@@ -20,7 +20,7 @@ class WeekendPickerClickListener(private val fragment: WeekendFragment) : androi
         // The size is 220 by 200 pixels. Because the popup is focusable, it takes touches and
         // closes on an outside tap.
         val popup = PopupWindow(listView, 220, 200, true)
-        val bgRes = if (AppSettings.dark) R.drawable.popup_bg_dark else R.drawable.popup_bg_light
+        val bgRes = if (AppSettings.darkMode) R.drawable.popup_bg_dark else R.drawable.popup_bg_light
         popup.setBackgroundDrawable(fragment.requireContext().getDrawable(bgRes))
         popup.showAsDropDown(v)
 

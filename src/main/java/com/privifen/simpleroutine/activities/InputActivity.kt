@@ -31,10 +31,10 @@ import com.privifen.simpleroutine.R
 import app.adapters.IconAdapter
 import app.adapters.WeekAdapter
 import app.database.RoutineDatabase
-import com.privifen.simpleroutine.listeners.DropdownListener
-import com.privifen.simpleroutine.listeners.SelectionListener
-import com.privifen.simpleroutine.models.AppSettings
-import com.privifen.simpleroutine.models.RoutineData
+import app.listeners.DropdownListener
+import app.listeners.SelectionListener
+import app.data.AppSettings
+import com.simpleroutine.app.model.RoutineData
 import com.privifen.simpleroutine.receivers.AlarmReceiver
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -69,13 +69,13 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
      * resets them to the "not picked" values.
      */
     companion object {
-        var startHour = -1
-        var endHour = -1
-        var startMinute = -1
-        var endMinute = -1
-        var startTimeValue = -1
-        var endTimeValue = -1
-        var selectedDate = "No Date"
+        @JvmField var startHour = -1
+        @JvmField var endHour = -1
+        @JvmField var startMinute = -1
+        @JvmField var endMinute = -1
+        @JvmField var startTimeValue = -1
+        @JvmField var endTimeValue = -1
+        @JvmField var selectedDate = "No Date"
 
         fun showIconDialog(activity: InputActivity) {
             val dialogView = activity.layoutInflater.inflate(R.layout.icon_dialog_layout, null)
@@ -100,7 +100,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
             iconDialogBuilder.setNegativeButton(R.string.close) { dialog, _ -> dialog.dismiss() }
             iconDialogBuilder.setBackground(
                 activity.getDrawable(
-                    if (AppSettings.isDarkMode) {
+                    if (AppSettings.darkMode) {
                         R.drawable.dialog_bg_dark
                     } else {
                         R.drawable.dialog_bg_light
@@ -122,7 +122,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
 
         // The theme must be set before super.onCreate and setContentView so that the inflated
         // views use it.
-        if (AppSettings.isDarkMode) {
+        if (AppSettings.darkMode) {
             setTheme(R.style.DarkTheme)
         }
 
@@ -176,7 +176,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
 
             findViewById<MaterialButton>(R.id.btn_save).text = getString(R.string.update)
 
-            val textColor = if (AppSettings.isDarkMode) {
+            val textColor = if (AppSettings.darkMode) {
                 findViewById<AutoCompleteTextView>(R.id.actv_type).setHintTextColor(Color.WHITE)
                 findViewById<AutoCompleteTextView>(R.id.actv_week).setHintTextColor(Color.WHITE)
                 findViewById<AutoCompleteTextView>(R.id.actv_title).setHintTextColor(Color.WHITE)
@@ -301,7 +301,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
         this.icon = icon
         findViewById<ImageView>(R.id.iv_input).setImageResource(this.icon)
         findViewById<MaterialButton>(R.id.btn_icon).text = StringBuilder().append("Icon (").append(this.icon).append(')').toString()
-        if (AppSettings.isDarkMode) {
+        if (AppSettings.darkMode) {
             if (findViewById<MaterialButton>(R.id.btn_icon).currentTextColor != Color.WHITE) {
                 findViewById<MaterialButton>(R.id.btn_icon).setTextColor(Color.WHITE)
             }
@@ -338,7 +338,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                 val substringHint = findViewById<AutoCompleteTextView>(R.id.actv_week).hint.toString().dropLast(1)
                 hint = substringHint
             }
-            textColor = if (AppSettings.isDarkMode) {
+            textColor = if (AppSettings.darkMode) {
                 Color.WHITE
             } else {
                 Color.BLACK

@@ -27,7 +27,7 @@ import app.routine.tabs.TravelFragment;
 import app.routine.tabs.WeekendFragment;
 import app.ui.InputClickListener;
 import app.ui.SettingsMenuListener;
-import app.routine.core.settings.AppSettings;
+import app.data.AppSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,8 +56,8 @@ public final class MainActivity extends AppCompatActivity
 
         // Preferences are read before super.onCreate because setTheme has to run before the views
         // are created, or the dark theme does not take effect.
-        AppSettings.darkTheme = preferences.getBoolean("darkTheme", false);
-        if (AppSettings.darkTheme) setTheme(R.style.DarkTheme);
+        AppSettings.darkMode = preferences.getBoolean("darkTheme", false);
+        if (AppSettings.darkMode) setTheme(R.style.DarkTheme);
 
         super.onCreate(savedInstanceState);
 

@@ -30,7 +30,7 @@ import com.privifen.simpleroutine.R;
 import app.database.RoutineDatabase;
 import app.ui.DarkModeListener;
 import app.ui.SettingsCheckListener;
-import app.routine.core.settings.AppSettings;
+import app.data.AppSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,8 +62,8 @@ public final class SettingsActivity extends AppCompatActivity
 
         // Overwrites the field's initial true. A missing key reads as off.
         animationEnabled = preferences.getBoolean("animation", false);
-        AppSettings.darkTheme = preferences.getBoolean("darkTheme", false);
-        if (AppSettings.darkTheme) setTheme(R.style.DarkTheme);
+        AppSettings.darkMode = preferences.getBoolean("darkTheme", false);
+        if (AppSettings.darkMode) setTheme(R.style.DarkTheme);
 
         super.onCreate(savedInstanceState);
 
@@ -81,13 +81,13 @@ public final class SettingsActivity extends AppCompatActivity
         decorView.setKeepScreenOn(false);
         if (topColor != 0) window.setStatusBarColor(topColor);
 
-        if (AppSettings.darkTheme) ((RadioGroup) findCachedViewById(R.id.rg_theme)).check(R.id.rb_dark);
+        if (AppSettings.darkMode) ((RadioGroup) findCachedViewById(R.id.rg_theme)).check(R.id.rb_dark);
         else ((RadioGroup) findCachedViewById(R.id.rg_theme)).check(R.id.rb_light);
 
         ((AutoCompleteTextView) findCachedViewById(R.id.actv_w1)).setText(weekend1);
         ((AutoCompleteTextView) findCachedViewById(R.id.actv_w2)).setText(weekend2);
 
-        if (AppSettings.darkTheme)
+        if (AppSettings.darkMode)
         {
             ((AutoCompleteTextView) findCachedViewById(R.id.actv_w1)).setTextColor(Color.WHITE);
             ((AutoCompleteTextView) findCachedViewById(R.id.actv_w2)).setTextColor(Color.WHITE);
@@ -135,9 +135,9 @@ public final class SettingsActivity extends AppCompatActivity
                 }
                 if (flag)
                 {
-                    // Saves the theme held in AppSettings.darkTheme rather than reading the radio
+                    // Saves the theme held in AppSettings.darkMode rather than reading the radio
                     // group.
-                    editor.putBoolean("darkTheme", AppSettings.darkTheme).apply();
+                    editor.putBoolean("darkTheme", AppSettings.darkMode).apply();
                     String selectedWeekend1 = ((AutoCompleteTextView) findCachedViewById(R.id.actv_w1)).getText().toString();
                     String selectedWeekend2 = ((AutoCompleteTextView) findCachedViewById(R.id.actv_w2)).getText().toString();
                     // A day that was not a weekend before takes the slot of the old day in the
