@@ -65,6 +65,7 @@ class WeekendFragment : Fragment(), RoutineActionListener {
             }
             fragment.requireView().findViewById<MaterialButton>(ViewIds.btn_week_weekend).text =
                 fragment.weeks.elementAt(fragment.weekIndex)
+            fragment.loadWeekendList()
         }
     }
 
@@ -170,7 +171,7 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         // An empty result clears the adapter and shows the empty image instead of the list.
         if(daily.isNotEmpty()) {
             // Create custom adapter if routine is not empty
-            adapter = RoutineAdapter(requireContext(), daily.toList(), this)
+            adapter = RoutineAdapter(requireContext(), daily.toMutableList(), this)
             requireView().findViewById<RecyclerView>(ViewIds.rv_weekend).adapter = adapter
             // Hide empty view image if shown
             if(requireView().findViewById<ImageView>(ViewIds.iv_weekend).visibility == View.VISIBLE) {
