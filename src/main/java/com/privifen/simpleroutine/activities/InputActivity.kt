@@ -152,9 +152,9 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
             endHour = myRoutineData.endHour
             endMinute = myRoutineData.endMinute
             startTimeValue = myRoutineData.startTimeValue
-            // The end value is rebuilt from the stored hour and minute in the same concatenated
-            // form as the time pickers use.
-            endTimeValue = "$endHour$endMinute".toInt()
+            // The end value is rebuilt from the stored hour and minute in the same form as the
+            // time pickers use: hour followed by two-digit minutes.
+            endTimeValue = endHour * 100 + endMinute
 
             findViewById<MaterialButton>(R.id.btn_start_time).text = myRoutineData.startTime
             findViewById<MaterialButton>(R.id.btn_end_time).text = myRoutineData.endTime
@@ -249,8 +249,9 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
             TimePickerDialog(this, { _, hourOfDay, minute ->
                 startHour = hourOfDay
                 startMinute = minute
-                // Time as a concatenated number, used for sorting and comparison
-                startTimeValue = "$hourOfDay$minute".toInt()
+                // Time as hour followed by two-digit minutes (10:05 gives 1005), used for sorting
+                // and comparison
+                startTimeValue = hourOfDay * 100 + minute
                 val pickedTime = Calendar.getInstance().apply {
                     set(Calendar.HOUR, hourOfDay)
                     set(Calendar.MINUTE, minute)
@@ -265,7 +266,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
             TimePickerDialog(this, { _, hourOfDay, minute ->
                 endHour = hourOfDay
                 endMinute = minute
-                endTimeValue = "$hourOfDay$minute".toInt()
+                endTimeValue = hourOfDay * 100 + minute
                 val pickedTime = Calendar.getInstance().apply {
                     set(Calendar.HOUR, hourOfDay)
                     set(Calendar.MINUTE, minute)
@@ -421,6 +422,11 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
 
     fun saveRoutine() {
         if (validateInput()) {
+            // Saving an edit replaces the edited routine, so its row and its alarm go first.
+            if (intent.hasExtra("routineData")) {
+                cancelAlarm(myRoutineData.id)
+                RoutineDatabase(this).deleteRoutine(myRoutineData.id)
+            }
             // One row, and possibly one alarm, is written for each selected week.
             for (week in selectedWeeks) {
                 var result = 0
@@ -518,7 +524,8 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                 newRowId!!
 
                 if (reminderMinutes != 0) {
-                    val index = weekList.indexOf(week)
+                    // Calendar's DAY_OF_WEEK of the routine's day: weeks starts on Sunday, which is 1.
+                    val index = resources.getStringArray(R.array.weeks).indexOf(week) + 1
                     // Reminder time is the start time moved back by the reminder minutes
                     val (rHour, rMin) = if (sMinute - reminderMinutes < 0) {
                         listOf(sHour - 1, sMinute + 60 - reminderMinutes)
@@ -526,8 +533,8 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                         listOf(sHour, sMinute - reminderMinutes)
                     }
 
-                    // Uses the same concatenated form as startTimeValue, so 9:05 now gives 95.
-                    val currentTime = "${Calendar.getInstance().get(Calendar.HOUR_OF_DAY)}${Calendar.getInstance().get(Calendar.MINUTE)}".toInt()
+                    // Uses the same form as startTimeValue, so 9:05 now gives 905.
+                    val currentTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 100 + Calendar.getInstance().get(Calendar.MINUTE)
 
                     val calendar = Calendar.getInstance().apply {
                         set(Calendar.HOUR_OF_DAY, rHour)
@@ -541,9 +548,12 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                     val presentDay = sdfDay.format(c.time)
 
                     if (week != presentDay) {
-                        // On any other day, the week's position in weekList is passed as the
-                        // Calendar DAY_OF_WEEK value, where Calendar.SUNDAY is 1.
+                        // On any other day, the alarm moves to that day of this week; a day that
+                        // has already passed this week starts next week.
                         calendar.set(Calendar.DAY_OF_WEEK, index)
+                        if (calendar.timeInMillis < System.currentTimeMillis()) {
+                            calendar.timeInMillis = calendar.timeInMillis + AlarmManager.INTERVAL_DAY * 7
+                        }
                     } else {
                         // Already passed today, so start from next week
                         if (startTimeValue <= currentTime) {
