@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.privifen.simpleroutine.activities.InputActivity;
 import com.privifen.simpleroutine.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +70,13 @@ public class EditorTest {
 
     /** Ends the editor's life as the system does once it has finished. */
     private static void destroyEditor() {
-        editorController.destroy();
+        if (editorController != null) editorController.destroy();
+        editorController = null;
+    }
+
+    @After
+    public void closeEditor() {
+        destroyEditor();
     }
 
     private static List<String> weekChoices(InputActivity editor) {
@@ -213,7 +220,7 @@ public class EditorTest {
     }
 
     /** Saves a routine of that day and type with a reminder and returns its alarm. */
-    private static ShadowAlarmManager.ScheduledAlarm remind(int tab, String day, int hour, int minute, int reminder) {
+    static ShadowAlarmManager.ScheduledAlarm remind(int tab, String day, int hour, int minute, int reminder) {
         InputActivity editor = openEditor(AppDriver.startMain(), tab);
         fill(editor, "Dentist", hour, minute, day);
         pickReminder(editor, reminder);
