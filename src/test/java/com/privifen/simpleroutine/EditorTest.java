@@ -5,6 +5,7 @@ import static com.privifen.simpleroutine.AppDriver.idle;
 import static com.privifen.simpleroutine.AppDriver.showTab;
 import static com.privifen.simpleroutine.AppDriver.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,8 @@ public class EditorTest {
         food.measure(0, 0);
         food.layout(0, 0, 1000, 200);
         food.getChildAt(2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Icon (" + R.drawable.f3 + ")", ((Button) editor.findViewById(R.id.btn_icon)).getText().toString());
         editor.findViewById(R.id.btn_save).performClick();
 
         assertTrue(editor.isFinishing());
