@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.routine.tabs.DailyFragment;
 import app.routine.tabs.TravelFragment;
@@ -112,20 +113,24 @@ public class RoutineListTest {
         insertRoutine("Weekend", day(2), "Hike", 7, 0);
         MainActivity activity = AppDriver.startMain();
         View tab = showTab(activity, 1, WeekendFragment.class).requireView();
+        // The stored set keeps no order, so the tab may start on either day.
+        String first = button(tab, R.id.btn_week_weekend);
+        String second = first.equals(day(1)) ? day(2) : day(1);
+        List<String> firstList = Collections.singletonList(first.equals(day(1)) ? "Market" : "Hike");
 
-        assertEquals(day(1), button(tab, R.id.btn_week_weekend));
-        assertEquals(Collections.singletonList("Market"), titles(tab.findViewById(R.id.rv_weekend)));
+        assertEquals(firstList, titles(tab.findViewById(R.id.rv_weekend)));
         tab.findViewById(R.id.iv_next_weekend).performClick();
-        assertEquals(day(2), button(tab, R.id.btn_week_weekend));
-        assertEquals(Collections.singletonList("Hike"), titles(tab.findViewById(R.id.rv_weekend)));
+        assertEquals(second, button(tab, R.id.btn_week_weekend));
+        assertEquals(Collections.singletonList(first.equals(day(1)) ? "Hike" : "Market"), titles(tab.findViewById(R.id.rv_weekend)));
         tab.findViewById(R.id.iv_back_weekend).performClick();
         tab.findViewById(R.id.iv_back_weekend).performClick();
-        assertEquals(day(2), button(tab, R.id.btn_week_weekend));
+        assertEquals(second, button(tab, R.id.btn_week_weekend));
 
         tab.findViewById(R.id.btn_week_weekend).performClick();
         ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         days.performItemClick(null, 0, 0);
-        assertEquals(Collections.singletonList("Market"), titles(tab.findViewById(R.id.rv_weekend)));
+        assertEquals(first, button(tab, R.id.btn_week_weekend));
+        assertEquals(firstList, titles(tab.findViewById(R.id.rv_weekend)));
     }
 
     @Test
@@ -138,7 +143,7 @@ public class RoutineListTest {
     @Test
     public void travelTabListsADayAndStepsAndPicks() {
         insertRoutine("Travel", day(0), "Flight", 6, 0);
-        insertRoutine("Travel", "Tuesday", "Train", 8, 0);
+        insertRoutine("Travel", day(3), "Train", 8, 0);
         MainActivity activity = AppDriver.startMain();
         View tab = showTab(activity, 2, TravelFragment.class).requireView();
         RecyclerView list = tab.findViewById(R.id.rv_travel);
@@ -151,8 +156,9 @@ public class RoutineListTest {
 
         tab.findViewById(R.id.btn_week_travel).performClick();
         ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        days.performItemClick(null, 2, 2);
-        assertEquals("Tuesday", button(tab, R.id.btn_week_travel));
+        int picked = Arrays.asList(AppDriver.WEEKS).indexOf(day(3));
+        days.performItemClick(null, picked, picked);
+        assertEquals(day(3), button(tab, R.id.btn_week_travel));
         assertEquals(Collections.singletonList("Train"), titles(list));
     }
 }

@@ -95,8 +95,10 @@ public class SettingsTest {
 
         MainActivity main = AppDriver.startMain();
         assertEquals(screen.getColor(R.color.darkColorPrimary), primary(main));
-        View weekend = showTab(main, 1, WeekendFragment.class).requireView();
-        assertEquals("Sunday", ((Button) weekend.findViewById(R.id.btn_week_weekend)).getText().toString());
+        WeekendFragment weekendTab = showTab(main, 1, WeekendFragment.class);
+        assertEquals(new HashSet<>(Arrays.asList("Sunday", "Saturday")), weekendTab.weeks);
+        View weekend = weekendTab.requireView();
+        assertTrue(weekendTab.weeks.contains(((Button) weekend.findViewById(R.id.btn_week_weekend)).getText().toString()));
         weekend.findViewById(R.id.btn_week_weekend).performClick();
         BitmapDrawable popup = (BitmapDrawable) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getBackground();
         assertEquals(Color.parseColor("#455A64"), popup.getBitmap().getPixel(0, 0));
