@@ -1,7 +1,9 @@
 package com.privifen.simpleroutine;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -49,6 +52,21 @@ final class AppDriver {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the clock on a frame at a time, for at most 1.5 s (a long snackbar stays 2.75 s), until the
+     * screen holds a snackbar that says message, then checks that it does. A snackbar's view is added
+     * hidden and shown only after a frame has laid it out, and one that replaces another is added once
+     * that one has left: the view is looked up whether it is shown yet or not.
+     */
+    static void assertSnackbar(Activity screen, String message) {
+        TextView text = null;
+        for (int frame = 0; frame < 100 && (text == null || !message.contentEquals(text.getText())); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+            text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        }
+        assertEquals(message, text == null ? null : text.getText().toString());
     }
 
     static SharedPreferences settings() {

@@ -117,12 +117,9 @@ public class EditorTest {
         pickTime(editor, R.id.btn_end_time, hour + 1, minute);
     }
 
-    private static String snackbar(InputActivity editor) {
+    private static void assertSaveRefused(InputActivity editor, String message) {
         editor.findViewById(R.id.btn_save).performClick();
-        idle();
-        ArrayList<View> texts = new ArrayList<>();
-        editor.getWindow().getDecorView().findViewsWithText(texts, "must not be empty", View.FIND_VIEWS_WITH_TEXT);
-        return ((TextView) texts.get(texts.size() - 1)).getText().toString();
+        AppDriver.assertSnackbar(editor, message);
     }
 
     private static AlarmManager alarms() {
@@ -193,13 +190,13 @@ public class EditorTest {
     public void saveChecksWeekTitleStartAndEndInOrder() {
         InputActivity editor = openEditor(AppDriver.startMain(), 2);
 
-        assertEquals("Week must not be empty", snackbar(editor));
+        assertSaveRefused(editor, "Week must not be empty");
         tickDay(editor, "Monday");
-        assertEquals("Title must not be empty", snackbar(editor));
+        assertSaveRefused(editor, "Title must not be empty");
         ((TextView) editor.findViewById(R.id.actv_title)).setText("Call");
-        assertEquals("Start Time must not be empty", snackbar(editor));
+        assertSaveRefused(editor, "Start Time must not be empty");
         pickTime(editor, R.id.btn_start_time, 9, 0);
-        assertEquals("End Time must not be empty", snackbar(editor));
+        assertSaveRefused(editor, "End Time must not be empty");
         assertTrue(new RoutineDatabase(editor).getRoutines("Travel", "Monday").isEmpty());
     }
 

@@ -123,8 +123,7 @@ public class SettingsTest {
         screen.findViewById(R.id.btn_save_settings).performClick();
         idle();
 
-        TextView message = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Both weekend must be different", message.getText().toString());
+        AppDriver.assertSnackbar(screen, "Both weekend must be different");
         assertFalse(settings().contains("darkTheme"));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
