@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -55,18 +56,23 @@ final class AppDriver {
     }
 
     /**
-     * Runs the clock on a frame at a time, for at most 1.5 s (a long snackbar stays 2.75 s), until the
-     * screen holds a snackbar that says message, then checks that it does. A snackbar's view is added
-     * hidden and shown only after a frame has laid it out, and one that replaces another is added once
-     * that one has left: the view is looked up whether it is shown yet or not.
+     * Runs the clock on a frame at a time until the screen holds a snackbar, checks that it says
+     * message, then runs the clock on until that snackbar has left (a long one stays 2.75 s). Its view
+     * is added hidden and shown only after a frame, so it is looked up shown or not. Waiting for it to
+     * leave keeps the next snackbar from being queued behind it: Material's SnackbarManager holds a
+     * queued snackbar only weakly, and a garbage collection can drop it before it is shown.
      */
     static void assertSnackbar(Activity screen, String message) {
+        View decor = screen.getWindow().getDecorView();
         TextView text = null;
-        for (int frame = 0; frame < 100 && (text == null || !message.contentEquals(text.getText())); frame++) {
+        for (int frame = 0; frame < 100 && text == null; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
-            text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            text = decor.findViewById(com.google.android.material.R.id.snackbar_text);
         }
         assertEquals(message, text == null ? null : text.getText().toString());
+        for (int frame = 0; frame < 300 && decor.findViewById(com.google.android.material.R.id.snackbar_text) != null; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+        }
     }
 
     static SharedPreferences settings() {
