@@ -32,7 +32,7 @@ public class AppStart {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.idle();
 
         System.out.println("=== " + launcher.getSimpleName());
         ViewPager pager = activity.findViewById(R.id.vp_main);

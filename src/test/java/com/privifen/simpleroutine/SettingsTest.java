@@ -121,7 +121,6 @@ public class SettingsTest {
         SettingsActivity screen = openSettings(AppDriver.startMain());
         setDays(screen, "Saturday", "Saturday");
         screen.findViewById(R.id.btn_save_settings).performClick();
-        idle();
 
         AppDriver.assertSnackbar(screen, "Both weekend must be different");
         assertFalse(settings().contains("darkTheme"));
