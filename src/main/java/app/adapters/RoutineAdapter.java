@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -96,15 +97,17 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         Date date = new Date();
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        // "EEEE" gives the full weekday name in the default locale. routineData.day must be stored
-        // the same way to match.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+        // "EEEE" in English gives the full weekday name as R.array.weeks holds it, so it matches
+        // routineData.week whatever the device's language.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String format = simpleDateFormat.format(instance.getTime());
         if (Intrinsics.areEqual((Object) day, (Object) format)) {
             // 0 is VISIBLE.
             routineViewHolder.todayView.setVisibility(0);
-            if (this.checkedCopy.contains(String.valueOf(routineData.id))) {
-                routineViewHolder.checkBox.setChecked(true);
+            // A row can come back bound to another routine, so its tick and card colour switch
+            // only where they differ from this routine's entry in the set.
+            if (this.checkedCopy.contains(String.valueOf(routineData.id)) != routineViewHolder.checkBox.isChecked()) {
+                routineViewHolder.checkBox.setChecked(!routineViewHolder.checkBox.isChecked());
                 updateCardColor(routineViewHolder.cardView);
             }
         } else {

@@ -80,6 +80,7 @@ public final class RoutineDatabase extends SQLiteOpenHelper {
 
             routines.add(thisRoutine);
         }
+        cursor.close();
 
         return routines;
     }

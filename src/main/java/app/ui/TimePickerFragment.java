@@ -24,9 +24,10 @@ import java.util.Calendar;
  */
 public final class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     /**
-     * 0 selects the start-time fields and button. Any other value selects the end-time ones.
+     * 0 selects the start-time fields and button. Any other value selects the end-time ones. Kept
+     * in the arguments too, so that a fragment the framework re-creates selects the same fields.
      */
-    public final int isStart;
+    public int isStart;
 
     public Calendar calendar = Calendar.getInstance();
     /**
@@ -42,12 +43,19 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        this.isStart = requireArguments().getInt("isStart");
         // false asks for the 12-hour picker.
         return new TimePickerDialog(requireContext(), this, this.hour, this.minute, false);
     }
 
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(int type) {
         this.isStart = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("isStart", type);
+        setArguments(arguments);
     }
 
     @Override

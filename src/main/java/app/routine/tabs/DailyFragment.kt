@@ -26,6 +26,7 @@ import app.data.AppSettings
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Daily tab: shows routines of type "Daily" for one weekday, chosen with the back/next arrows or
@@ -64,9 +65,9 @@ class DailyFragment : Fragment(), RoutineActionListener {
         val date = Date()
         val calendar = Calendar.getInstance()
         calendar.time = date
-        // The day name follows the device's default locale, so it must equal an entry of
-        // R.array.weeks exactly. Otherwise indexOf returns -1.
-        val dayFormatter = SimpleDateFormat("EEEE")
+        // The day name is English whatever the device's language, as R.array.weeks holds it, so
+        // indexOf finds it.
+        val dayFormatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val day = dayFormatter.format(calendar.time)
 
         dayIndex = weeks.indexOf(day)

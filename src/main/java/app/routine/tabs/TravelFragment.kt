@@ -27,6 +27,7 @@ import com.privifen.simpleroutine.receivers.AlarmReceiver
 import app.data.AppSettings
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.text.SimpleDateFormat
 
 /**
@@ -55,9 +56,9 @@ class TravelFragment : Fragment(), RoutineActionListener {
         val date = Date()
         val calendar = Calendar.getInstance()
         calendar.time = date
-        // Uses the default locale's day name, which must match an entry of R.array.weeks, or
-        // indexOf returns -1.
-        val dayFormatter = SimpleDateFormat("EEEE")
+        // Uses the English day name whatever the device's language, as R.array.weeks holds it,
+        // so indexOf finds it.
+        val dayFormatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val day = dayFormatter.format(calendar.time)
 
         dayIndex = weeks.indexOf(day)

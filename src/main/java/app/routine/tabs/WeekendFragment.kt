@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashSet
+import java.util.Locale
 
 class WeekendFragment : Fragment(), RoutineActionListener {
     lateinit var database: RoutineDatabase
@@ -94,9 +95,9 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         val date = Date()
         val cal = Calendar.getInstance()
         cal.time = date
-        // The day name uses the default locale, so it matches a stored weekend entry only if that
-        // entry was saved under the same locale.
-        val sdf = SimpleDateFormat("EEEE")
+        // The day name is English whatever the device's language, as the stored weekend entries
+        // are.
+        val sdf = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val dayOfTheWeek = sdf.format(cal.time)
 
         // If weeks contains day get its index

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 import app.database.RoutineDatabase;
 
@@ -87,7 +88,7 @@ final class AppDriver {
     static String day(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("EEEE").format(calendar.getTime());
+        return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.getTime());
     }
 
     /** Writes a routine row as InputActivity writes it and returns its id. */

@@ -288,6 +288,9 @@ public class EditorTest {
         InputActivity editor = openEditor(AppDriver.startMain(), 0);
         new TimePickerFragment(1).show(editor.getSupportFragmentManager(), "end");
         idle();
+        // A rotation while the picker shows brings it back for the same field.
+        editor = editorController.recreate().get();
+        idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 7);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

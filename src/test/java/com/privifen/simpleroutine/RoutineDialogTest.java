@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.database.RoutineDatabase;
+import app.holders.RoutineViewHolder;
 import app.routine.tabs.DailyFragment;
 import app.routine.tabs.TravelFragment;
 import app.routine.tabs.WeekendFragment;
@@ -112,6 +113,24 @@ public class RoutineDialogTest {
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_routine)).isChecked());
         assertEquals(white, ((MaterialCardView) list.getChildAt(0).findViewById(R.id.card_routine)).getCardBackgroundColor().getDefaultColor());
         assertTrue(AppDriver.settings().getStringSet("checklist", null).isEmpty());
+    }
+
+    @Test
+    public void aRowBoundAgainShowsTheTickOfItsNewRoutine() {
+        int id = insertRoutine("Daily", day(0), "Walk", 6, 0);
+        insertRoutine("Daily", day(0), "Read", 7, 0);
+        AppDriver.settings().edit().putStringSet("checklist", Collections.singleton(String.valueOf(id))).commit();
+        RecyclerView list = showTab(AppDriver.startMain(), 0, DailyFragment.class).requireView().findViewById(R.id.rv_daily);
+        titles(list);
+        RoutineViewHolder row = (RoutineViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        int white = ((MaterialCardView) list.getChildAt(1).findViewById(R.id.card_routine)).getCardBackgroundColor().getDefaultColor();
+
+        list.getAdapter().onBindViewHolder(row, 0);
+        assertTrue(row.checkBox.isChecked());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.colorAccent), row.cardView.getCardBackgroundColor().getDefaultColor());
+        list.getAdapter().onBindViewHolder(row, 1);
+        assertFalse(row.checkBox.isChecked());
+        assertEquals(white, row.cardView.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test

@@ -24,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.database.RoutineDatabase;
 import app.routine.tabs.DailyFragment;
 import app.routine.tabs.TravelFragment;
 import app.routine.tabs.WeekendFragment;
@@ -104,6 +107,32 @@ public class RoutineListTest {
         tab.findViewById(R.id.iv_next_daily).performClick();
         assertEquals(R.drawable.ic_idle, art(tab, R.id.iv_daily));
         assertEquals(View.GONE, text.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void tabsOpenOnTodayOnADeviceInAnotherLanguage() {
+        AppDriver.setWeekend(day(0), day(1));
+        insertRoutine("Daily", day(0), "Walk", 6, 0);
+        MainActivity activity = AppDriver.startMain();
+        View daily = showTab(activity, 0, DailyFragment.class).requireView();
+
+        assertEquals(day(0), button(daily, R.id.btn_week_daily));
+        RecyclerView list = daily.findViewById(R.id.rv_daily);
+        titles(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fl_today_routine).getVisibility());
+        assertEquals(day(0), button(showTab(activity, 1, WeekendFragment.class).requireView(), R.id.btn_week_weekend));
+        assertEquals(day(0), button(showTab(activity, 2, TravelFragment.class).requireView(), R.id.btn_week_travel));
+    }
+
+    @Test
+    public void readingRoutinesClosesTheirCursor() {
+        insertRoutine("Daily", "Monday", "Standup", 9, 0);
+        RoutineDatabase db = new RoutineDatabase(RuntimeEnvironment.getApplication());
+        db.openDatabase();
+        ShadowCloseGuard.reset();
+        assertEquals(1, db.getRoutines("Daily", "Monday").size());
+        assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors());
     }
 
     @Test

@@ -133,6 +133,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void movingTheSecondDayToTheFirstFieldDeletesOnlyTheDroppedDaysRoutines() {
+        insertRoutine("Weekend", "Friday", "Prayer", 12, 0);
+        insertRoutine("Weekend", "Saturday", "Market", 9, 0);
+        SettingsActivity screen = openSettings(AppDriver.startMain());
+        String dropped = ((TextView) screen.findViewById(R.id.actv_w1)).getText().toString();
+        String kept = ((TextView) screen.findViewById(R.id.actv_w2)).getText().toString();
+        setDays(screen, kept, "Sunday");
+        screen.findViewById(R.id.btn_save_settings).performClick();
+
+        RoutineDatabase db = new RoutineDatabase(screen);
+        assertEquals(1, db.getRoutines("Weekend", kept).size());
+        assertTrue(db.getRoutines("Weekend", dropped).isEmpty());
+    }
+
+    @Test
     public void cancelClosesWithoutStoring() {
         SettingsActivity screen = openSettings(AppDriver.startMain());
         screen.findViewById(R.id.rb_dark).performClick();

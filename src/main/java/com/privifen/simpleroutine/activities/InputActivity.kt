@@ -39,6 +39,7 @@ import com.privifen.simpleroutine.receivers.AlarmReceiver
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
 
@@ -544,7 +545,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                     val date = Date()
                     val c = Calendar.getInstance()
                     c.time = date
-                    val sdfDay = SimpleDateFormat("EEEE")
+                    val sdfDay = SimpleDateFormat("EEEE", Locale.ENGLISH)
                     val presentDay = sdfDay.format(c.time)
 
                     if (week != presentDay) {

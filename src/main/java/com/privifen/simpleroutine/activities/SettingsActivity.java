@@ -140,19 +140,20 @@ public final class SettingsActivity extends AppCompatActivity
                     editor.putBoolean("darkTheme", AppSettings.darkMode).apply();
                     String selectedWeekend1 = ((AutoCompleteTextView) findCachedViewById(R.id.actv_w1)).getText().toString();
                     String selectedWeekend2 = ((AutoCompleteTextView) findCachedViewById(R.id.actv_w2)).getText().toString();
-                    // A day that was not a weekend before takes the slot of the old day in the
-                    // same field. That old day's Weekend routines and the new day's Daily routines
-                    // are deleted. With Friday and Saturday stored, choosing Sunday in the first
-                    // field deletes Weekend rows for Friday and Daily rows for Sunday. Swapping
-                    // the two names deletes nothing.
+                    // A day that was not a weekend before replaces the old day that neither field
+                    // keeps. That old day's Weekend routines and the new day's Daily routines are
+                    // deleted. With Friday and Saturday stored, choosing Sunday in the first field
+                    // deletes Weekend rows for Friday and Daily rows for Sunday, and so does
+                    // Saturday in the first field with Sunday in the second. Swapping the two
+                    // names deletes nothing.
                     if (!selectedWeekend1.equals(weekend1) && !selectedWeekend1.equals(weekend2))
                     {
-                        deleteRoutine("Weekend", weekend1);
+                        deleteRoutine("Weekend", selectedWeekend2.equals(weekend1) ? weekend2 : weekend1);
                         deleteRoutine("Daily",selectedWeekend1);
                     }
                     if (!selectedWeekend2.equals(weekend1) && !selectedWeekend2.equals(weekend2))
                     {
-                        deleteRoutine("Weekend", weekend2);
+                        deleteRoutine("Weekend", selectedWeekend1.equals(weekend2) ? weekend1 : weekend2);
                         deleteRoutine("Daily",selectedWeekend2);
                     }
 
