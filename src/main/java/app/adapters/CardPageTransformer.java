@@ -19,7 +19,8 @@ public final class CardPageTransformer implements ViewPager.PageTransformer {
             return;
         }
         // Scale never drops below 0.85. Example: position 0.1 gives scale 0.9. With width 1000 and
-        // height 800, translation is 50+20 = 70 and alpha is about 0.67.
+        // height 800, translation is -50+20 = -30 and alpha is about 0.67. Side pages move toward the
+        // centre.
         float scaleFactor = Math.max(0.85f, 1.0f - Math.abs(position));
         float shrink = 1.0f - scaleFactor;
         float divisor = 2.0f;
@@ -28,7 +29,7 @@ public final class CardPageTransformer implements ViewPager.PageTransformer {
         if (position < 0.0f) {
             translation -= vertMargin;
         } else {
-            translation += vertMargin;
+            translation = vertMargin - translation;
         }
         view.setTranslationX(translation);
         view.setScaleX(scaleFactor);

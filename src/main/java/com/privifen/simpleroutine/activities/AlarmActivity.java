@@ -36,14 +36,14 @@ public final class AlarmActivity extends AppCompatActivity
         int topColor = ContextCompat.getColor(this, R.color.gradientTop);
         int bottomColor = ContextCompat.getColor(this, R.color.gradientBottom);
 
-        // Colored system bars, shown over the lock screen with the screen turned on
+        // Colored system bars, shown over the lock screen with the screen turned on and kept on
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         View decorView = window.getDecorView();
-        decorView.setKeepScreenOn(false);
+        decorView.setKeepScreenOn(true);
         // A color of 0 leaves the bar as the theme draws it.
         if (topColor != 0) window.setStatusBarColor(topColor);
         if (bottomColor != 0) window.setNavigationBarColor(bottomColor);

@@ -442,6 +442,7 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                     val lastIdIndex = cursor.getColumnIndex("ID")
                     result = cursor.getInt(lastIdIndex)
                 }
+                cursor.close()
                 db.closeDatabase()
 
                 db.closeDatabase()
