@@ -8,11 +8,11 @@ import com.simpleroutine.app.model.RoutineData;
 public final class DeleteRoutineClickListener
         implements DialogInterface.OnClickListener {
 
-    public final DailyFragment activity;
+    public final DailyFragment fragment;
     public final RoutineData routine;
 
-    public DeleteRoutineClickListener(DailyFragment activity, View v, RoutineData routine, View sharedView) {
-        this.activity = activity;
+    public DeleteRoutineClickListener(DailyFragment fragment, View v, RoutineData routine, View sharedView) {
+        this.fragment = fragment;
         this.routine = routine;
     }
 
@@ -20,8 +20,8 @@ public final class DeleteRoutineClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // The alarm, the stored row and the list entry are all removed by routine.id. Skipping one
         // leaves them out of step.
-        activity.cancelAlarm(routine.id);
-        activity.database.deleteRoutine(routine.id);
-        activity.adapter.removeRoutine(routine);
+        fragment.cancelAlarm(routine.id);
+        fragment.database.deleteRoutine(routine.id);
+        fragment.adapter.removeRoutine(routine);
     }
 }

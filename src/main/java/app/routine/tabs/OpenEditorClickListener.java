@@ -15,12 +15,12 @@ import com.simpleroutine.app.model.RoutineData;
 public final class OpenEditorClickListener
         implements DialogInterface.OnClickListener {
 
-    public final DailyFragment activity;
+    public final DailyFragment fragment;
     public final RoutineData routine;
     public final View sharedView;
 
-    public OpenEditorClickListener(DailyFragment activity, View v, RoutineData routine, View sharedView) {
-        this.activity = activity;
+    public OpenEditorClickListener(DailyFragment fragment, View v, RoutineData routine, View sharedView) {
+        this.fragment = fragment;
         this.routine = routine;
         this.sharedView = sharedView;
     }
@@ -29,20 +29,20 @@ public final class OpenEditorClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // The shared-element transition runs only if the "animation" preference is on. An unset
         // preference counts as off.
-        boolean animation = activity.preferences.getBoolean("animation", false);
+        boolean animation = fragment.preferences.getBoolean("animation", false);
 
-        Intent intent = new Intent(activity.getActivity(), InputActivity.class)
+        Intent intent = new Intent(fragment.getActivity(), InputActivity.class)
                 .putExtra("routineData", routine);
 
         if (animation) {
             // "share_icon" must equal the transition name of the matching view in the started
             // activity, or nothing animates.
             ActivityOptions options =
-                    ActivityOptions.makeSceneTransitionAnimation(activity.getActivity(),
+                    ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(),
                             Pair.create(sharedView, "share_icon"));
 
-            activity.startActivity(intent, options.toBundle());
+            fragment.startActivity(intent, options.toBundle());
         }
-        else activity.startActivity(intent, null);
+        else fragment.startActivity(intent, null);
     }
 }

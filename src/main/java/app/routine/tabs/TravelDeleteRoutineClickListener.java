@@ -8,11 +8,11 @@ import com.simpleroutine.app.model.RoutineData;
 public final class TravelDeleteRoutineClickListener
         implements DialogInterface.OnClickListener {
 
-    public final TravelFragment activity;
+    public final TravelFragment fragment;
     public final RoutineData routine;
 
-    public TravelDeleteRoutineClickListener(TravelFragment activity, View v, RoutineData routine, View sharedView) {
-        this.activity = activity;
+    public TravelDeleteRoutineClickListener(TravelFragment fragment, View v, RoutineData routine, View sharedView) {
+        this.fragment = fragment;
         this.routine = routine;
     }
 
@@ -20,8 +20,8 @@ public final class TravelDeleteRoutineClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Alarm, stored row and list entry all go by routine.id. Dropping a step leaves them out
         // of step.
-        activity.cancelAlarm(routine.id);
-        activity.database.deleteRoutine(routine.id);
-        activity.adapter.removeRoutine(routine);
+        fragment.cancelAlarm(routine.id);
+        fragment.database.deleteRoutine(routine.id);
+        fragment.adapter.removeRoutine(routine);
     }
 }

@@ -11,18 +11,18 @@ import com.simpleroutine.app.model.RoutineData;
 public final class TravelOpenEditorClickListener
         implements DialogInterface.OnClickListener {
 
-    public final TravelFragment activity;
+    public final TravelFragment fragment;
     public final RoutineData routine;
     public final View sharedView;
 
-    public TravelOpenEditorClickListener(TravelFragment activity, View v, RoutineData routine, View sharedView) {
-        this.activity = activity;
+    public TravelOpenEditorClickListener(TravelFragment fragment, View v, RoutineData routine, View sharedView) {
+        this.fragment = fragment;
         this.routine = routine;
         this.sharedView = sharedView;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.openEditor(routine, sharedView);
+        fragment.openEditor(routine, sharedView);
     }
 }

@@ -7,26 +7,25 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.android.material.button.MaterialButton;
 import com.privifen.simpleroutine.R;
 import app.ViewIds;
 import app.data.AppSettings;
 
 public final class WeekPopupClickListener implements View.OnClickListener {
 
-    public final DailyFragment activity;
+    public final DailyFragment fragment;
 
-    public WeekPopupClickListener(DailyFragment activity) {
-        this.activity = activity;
+    public WeekPopupClickListener(DailyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(final View v) {
 
-        ListView popupList = new ListView(activity.getContext());
+        ListView popupList = new ListView(fragment.getContext());
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity.requireContext(),
-                android.R.layout.simple_list_item_1, activity.weeks);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(fragment.requireContext(),
+                android.R.layout.simple_list_item_1, fragment.weeks);
         popupList.setAdapter(arrayAdapter);
 
         // Sized 220 by 500 pixels and focusable.
@@ -38,8 +37,8 @@ public final class WeekPopupClickListener implements View.OnClickListener {
         );
 
         // Background follows the app-wide dark mode flag as it is when the popup opens.
-        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? activity.requireContext().getDrawable(R.drawable.popup_bg_dark)
-                : activity.requireContext().getDrawable(R.drawable.popup_bg_light));
+        popupWindow.setBackgroundDrawable(AppSettings.darkMode ? fragment.requireContext().getDrawable(R.drawable.popup_bg_dark)
+                : fragment.requireContext().getDrawable(R.drawable.popup_bg_light));
 
         popupWindow.showAsDropDown(v);
 
@@ -48,12 +47,12 @@ public final class WeekPopupClickListener implements View.OnClickListener {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is used directly as the index into weeks, so both must keep
                 // the same order.
-                activity.dayIndex = position;
-                Button btn_week = (MaterialButton) activity.requireView().findViewById(ViewIds.btn_week_daily);
-                btn_week.setText(activity.weeks.get(activity.dayIndex));
+                fragment.dayIndex = position;
+                Button weekButton = fragment.requireView().findViewById(ViewIds.btn_week_daily);
+                weekButton.setText(fragment.weeks.get(fragment.dayIndex));
 
                 // Reload comes after dayIndex changes so it picks up the new day.
-                activity.loadRoutines();
+                fragment.loadRoutines();
                 popupWindow.dismiss();
             }
         });

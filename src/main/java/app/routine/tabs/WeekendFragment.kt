@@ -150,9 +150,9 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         // Each button listener gets the dialog view, routine and source view so it can act on that
         // routine.
         alertDialogBuilder.setView(dialogView)
-            .setPositiveButton(R.string.update, DailyOpenEditorClickListener(this, dialogView, routineData, view))
-            .setNegativeButton(R.string.delete, DailyDeleteRoutineClickListener(this, dialogView, routineData, view))
-            .setNeutralButton(R.string.close, DailyDismissClickListener.INSTANCE)
+            .setPositiveButton(R.string.update, WeekendOpenEditorClickListener(this, dialogView, routineData, view))
+            .setNegativeButton(R.string.delete, WeekendDeleteRoutineClickListener(this, dialogView, routineData, view))
+            .setNeutralButton(R.string.close, WeekendDismissClickListener.INSTANCE)
 
         // Set dialog background color with theme
         val dialogBackground = if (AppSettings.darkMode) R.drawable.dialog_bg_dark else R.drawable.dialog_bg_light

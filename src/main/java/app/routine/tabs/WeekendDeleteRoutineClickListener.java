@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.simpleroutine.app.model.RoutineData;
 
-public final class DailyDeleteRoutineClickListener
+public final class WeekendDeleteRoutineClickListener
         implements DialogInterface.OnClickListener {
 
-    public final WeekendFragment activity;
+    public final WeekendFragment fragment;
     public final RoutineData routine;
 
-    public DailyDeleteRoutineClickListener(WeekendFragment activity, View v, RoutineData routine, View sharedView) {
-        this.activity = activity;
+    public WeekendDeleteRoutineClickListener(WeekendFragment fragment, View v, RoutineData routine, View sharedView) {
+        this.fragment = fragment;
         this.routine = routine;
     }
 
@@ -20,8 +20,8 @@ public final class DailyDeleteRoutineClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Alarm, stored row and list entry all go by routine.id. Dropping a step leaves them out
         // of step.
-        WeekendFragment.cancelAlarm(activity, routine.id);
-        activity.database.deleteRoutine(routine.id);
-        activity.getAdapter().removeRoutine(routine);
+        WeekendFragment.cancelAlarm(fragment, routine.id);
+        fragment.database.deleteRoutine(routine.id);
+        fragment.getAdapter().removeRoutine(routine);
     }
 }

@@ -2,12 +2,12 @@ package app.routine.tabs;
 
 import android.content.DialogInterface;
 
-public final class DailyDismissClickListener implements DialogInterface.OnClickListener {
+public final class WeekendDismissClickListener implements DialogInterface.OnClickListener {
 
     /**
      * Holds no state, so one shared instance serves every dialog.
      */
-    public static final DailyDismissClickListener INSTANCE = new DailyDismissClickListener();
+    public static final WeekendDismissClickListener INSTANCE = new WeekendDismissClickListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
