@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,8 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
             } else {
                 i = this.context.getColor(R.color.colorTop);
             }
-        } else if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(-1))) {
-            materialCardView.setCardBackgroundColor(-1);
+        } else if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(Color.WHITE))) {
+            materialCardView.setCardBackgroundColor(Color.WHITE);
             return;
         } else {
             i = this.context.getColor(R.color.colorAccent);
@@ -102,8 +103,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String format = simpleDateFormat.format(instance.getTime());
         if (Intrinsics.areEqual((Object) day, (Object) format)) {
-            // 0 is VISIBLE.
-            routineViewHolder.todayView.setVisibility(0);
+            routineViewHolder.todayView.setVisibility(View.VISIBLE);
             // A row can come back bound to another routine, so its tick and card colour switch
             // only where they differ from this routine's entry in the set.
             if (this.checkedCopy.contains(String.valueOf(routineData.id)) != routineViewHolder.checkBox.isChecked()) {
@@ -111,9 +111,9 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
                 updateCardColor(routineViewHolder.cardView);
             }
         } else {
-            // 4 is INVISIBLE, which keeps the row layout steady. A tick only lasts for its
+            // INVISIBLE keeps the row layout steady. A tick only lasts for its
             // routine's day, so binding a routine of another day clears its id and saves the set.
-            routineViewHolder.todayView.setVisibility(4);
+            routineViewHolder.todayView.setVisibility(View.INVISIBLE);
             this.checkedCopy.remove(String.valueOf(routineData.id));
             this.editor.putStringSet("checklist", this.checkedCopy).apply();
         }
@@ -125,9 +125,8 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         this.context = context2;
         this.routines = list;
         this.listener = routineActionListener;
-        // Mode 0 is MODE_PRIVATE. When the key is absent an empty set is used, so nothing starts
-        // ticked.
-        this.preferences = context2.getSharedPreferences("Settings", 0);
+        // When the key is absent an empty set is used, so nothing starts ticked.
+        this.preferences = context2.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
         Set<String> stringSet = this.preferences.getStringSet("checklist", new LinkedHashSet<>());
         this.checked = stringSet;

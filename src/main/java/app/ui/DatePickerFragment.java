@@ -3,6 +3,7 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -24,12 +25,11 @@ import java.util.Calendar;
 public final class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     public Calendar calendar = Calendar.getInstance();
     /**
-     * Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (0-based) and YEAR, so the dialog opens
-     * on today.
+     * MONTH is 0-based. The dialog opens on today.
      */
-    public int day = calendar.get(5);
-    public int month = calendar.get(2);
-    public int year = calendar.get(1);
+    public int day = calendar.get(Calendar.DAY_OF_MONTH);
+    public int month = calendar.get(Calendar.MONTH);
+    public int year = calendar.get(Calendar.YEAR);
 
     @Override
     public void onDestroyView() {
@@ -49,15 +49,15 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
         InputActivity.selectedDate = selectedDay + " - " + (selectedMonth + 1) + " - " + selectedYear;
         Button button = (MaterialButton) requireActivity().findViewById(R.id.btn_date);
         button.setText(InputActivity.selectedDate);
-        // Sets white (-1) in dark mode and opaque black (-16777216) otherwise. Skips the call when
+        // Sets white in dark mode and black otherwise. Skips the call when
         // the text already has that colour.
-        if (!(AppSettings.darkMode ? button.getCurrentTextColor() != -1 : button.getCurrentTextColor() != -16777216)) {
+        if (!(AppSettings.darkMode ? button.getCurrentTextColor() != Color.WHITE : button.getCurrentTextColor() != Color.BLACK)) {
             return;
         }
         if (AppSettings.darkMode) {
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
         } else {
-            button.setTextColor(-16777216);
+            button.setTextColor(Color.BLACK);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -31,10 +32,10 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
 
     public Calendar calendar = Calendar.getInstance();
     /**
-     * Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the dialog opens at the current time.
+     * The dialog opens at the current time.
      */
-    public int hour = calendar.get(11);
-    public int minute = calendar.get(12);
+    public int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    public int minute = calendar.get(Calendar.MINUTE);
 
     @Override
     public void onDestroyView() {
@@ -79,21 +80,21 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
             button = (MaterialButton) requireViewById2;
         }
         Calendar instance = Calendar.getInstance();
-        // Sets HOUR (10) and AM_PM (9, value 0). The lenient Calendar still resolves an hour of
+        // Sets HOUR, and AM_PM to AM. The lenient Calendar still resolves an hour of
         // 0–23 to that hour of day, so 14 formats as "2 : 00 PM".
-        instance.set(10, selectedHour);
-        instance.set(12, selectedMinute);
-        instance.set(9, 0);
+        instance.set(Calendar.HOUR, selectedHour);
+        instance.set(Calendar.MINUTE, selectedMinute);
+        instance.set(Calendar.AM_PM, Calendar.AM);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h : mm a");
         String format = simpleDateFormat.format(instance.getTime());
         button.setText(format);
-        if (!(AppSettings.darkMode ? button.getCurrentTextColor() != -1 : button.getCurrentTextColor() != -16777216)) {
+        if (!(AppSettings.darkMode ? button.getCurrentTextColor() != Color.WHITE : button.getCurrentTextColor() != Color.BLACK)) {
             return;
         }
         if (AppSettings.darkMode) {
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
         } else {
-            button.setTextColor(-16777216);
+            button.setTextColor(Color.BLACK);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -136,7 +137,7 @@ public final class MainActivity extends AppCompatActivity
 
         // This runs on every start, so the pager gets a new adapter with three new fragments each
         // time. The tab order is Daily, Weekend, Travel.
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), 0);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
 
         pagerAdapter.addFragment(new DailyFragment(), "Daily");
         pagerAdapter.addFragment(new WeekendFragment(), "Weekend");
