@@ -37,7 +37,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         IconViewHolder iconViewHolder = (IconViewHolder) viewHolder;
         // Each list entry is used directly as a drawable resource id.
-        iconViewHolder.icon.setImageResource(((Number) this.icons.get(position)).intValue());
+        iconViewHolder.icon.setImageResource(this.icons.get(position));
         // A new listener is made on every bind, so a recycled holder reports the icon at its
         // current position.
         iconViewHolder.itemView.setOnClickListener(new IconClickListener(this, position));

@@ -11,7 +11,7 @@ public final class IconClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.listener.onIconSelected(((Number) this.adapter.icons.get(this.position)).intValue());
+        this.adapter.listener.onIconSelected(this.adapter.icons.get(this.position));
     }
 
     public IconClickListener(IconAdapter iconAdapter, int position) {

@@ -24,9 +24,8 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists routines and tracks which of today's routines are ticked in the "checklist" string set of
@@ -71,12 +70,12 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
     public final void updateCardColor(MaterialCardView materialCardView) {
         int i;
         if (AppSettings.darkMode) {
-            if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(this.context.getColor(R.color.cardColorDark)))) {
+            if (!Objects.equals(materialCardView.getCardBackgroundColor(), ColorStateList.valueOf(this.context.getColor(R.color.cardColorDark)))) {
                 i = this.context.getColor(R.color.cardColorDark);
             } else {
                 i = this.context.getColor(R.color.colorTop);
             }
-        } else if (!Intrinsics.areEqual((Object) materialCardView.getCardBackgroundColor(), (Object) ColorStateList.valueOf(Color.WHITE))) {
+        } else if (!Objects.equals(materialCardView.getCardBackgroundColor(), ColorStateList.valueOf(Color.WHITE))) {
             materialCardView.setCardBackgroundColor(Color.WHITE);
             return;
         } else {
@@ -88,7 +87,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final RoutineViewHolder routineViewHolder = (RoutineViewHolder) viewHolder;
-        final RoutineData routineData = (RoutineData) this.routines.get(position);
+        final RoutineData routineData = this.routines.get(position);
         routineViewHolder.icon.setImageResource(routineData.icon);
         routineViewHolder.titleView.setText(routineData.title);
         routineViewHolder.startView.setText(routineData.startTime);
@@ -102,7 +101,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         // routineData.week whatever the device's language.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String format = simpleDateFormat.format(instance.getTime());
-        if (Intrinsics.areEqual((Object) day, (Object) format)) {
+        if (Objects.equals(day, format)) {
             routineViewHolder.todayView.setVisibility(View.VISIBLE);
             // A row can come back bound to another routine, so its tick and card colour switch
             // only where they differ from this routine's entry in the set.
@@ -128,8 +127,7 @@ public final class RoutineAdapter extends RecyclerView.Adapter {
         // When the key is absent an empty set is used, so nothing starts ticked.
         this.preferences = context2.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
-        Set<String> stringSet = this.preferences.getStringSet("checklist", new LinkedHashSet<>());
-        this.checked = stringSet;
+        this.checked = this.preferences.getStringSet("checklist", new LinkedHashSet<>());
         this.checkedCopy = new LinkedHashSet<>(this.checked);
     }
 }

@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import app.ViewIds;
 import app.listeners.SelectionListener;
 
-import com.google.android.material.button.MaterialButton;
-
 import java.util.List;
 
 /**
@@ -32,8 +30,8 @@ public final class WeekAdapter extends ArrayAdapter<String> {
         // recycled row from carrying another day's checked state.
         View inflate = LayoutInflater.from(getContext()).inflate(this.layoutResId, null);
         final String item = this.items.get(position);
-        final CheckBox checkBox = (CheckBox) inflate.findViewById(ViewIds.cb_week_layout);
-        Button button = (MaterialButton) inflate.findViewById(ViewIds.btn_week_layout);
+        final CheckBox checkBox = inflate.findViewById(ViewIds.cb_week_layout);
+        Button button = inflate.findViewById(ViewIds.btn_week_layout);
         if (this.selectedDays.contains(item)) {
             checkBox.setChecked(true);
         }
@@ -49,8 +47,6 @@ public final class WeekAdapter extends ArrayAdapter<String> {
                     WeekAdapter.this.selectedDays.remove(item);
                 }
                 WeekAdapter.this.listener.onWeekChanged(WeekAdapter.this.selectedDays);
-                WeekAdapter weekAdapter = WeekAdapter.this;
-                weekAdapter.selectedDays = weekAdapter.selectedDays;
             }
         });
         button.setOnClickListener(new View.OnClickListener() {
@@ -61,8 +57,7 @@ public final class WeekAdapter extends ArrayAdapter<String> {
         });
         // Passing the new view as convertView makes ArrayAdapter reuse it and put the item's text
         // into textViewResourceId.
-        View view2 = super.getView(position, inflate, parent);
-        return view2;
+        return super.getView(position, inflate, parent);
     }
 
     public WeekAdapter(Context context, int resource, int textViewResourceId, List<String> data, List<String> weekList, SelectionListener selectionListener) {

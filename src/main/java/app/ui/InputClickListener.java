@@ -18,14 +18,13 @@ public final class InputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         Intent intent = new Intent(this.activity, InputActivity.class);
         FragmentTabAdapter fragmentTabAdapter = this.activity.pagerAdapter;
         ViewPager viewPager = (ViewPager) this.activity.findCachedViewById(ViewIds.vp_main);
         // The title at the pager's current index becomes the "type" extra. This relies on the
         // adapter's titles list being in page order.
         intent.putExtra("type", (CharSequence) fragmentTabAdapter.titles.get(viewPager.getCurrentItem()));
-        mainActivity.startActivity(intent);
+        this.activity.startActivity(intent);
     }
 
     public InputClickListener(MainActivity mainActivity) {

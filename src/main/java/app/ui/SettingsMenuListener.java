@@ -22,7 +22,6 @@ public final class SettingsMenuListener implements Toolbar.OnMenuItemClickListen
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.item_settings) {
-            new SettingsActivity();
             this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
         }
         // Returns true for every item, so all menu clicks count as handled, not only

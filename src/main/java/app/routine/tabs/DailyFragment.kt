@@ -82,7 +82,6 @@ class DailyFragment : Fragment(), RoutineActionListener {
         // Set button text and attach listeners
         val weekButton = view.findViewById<MaterialButton>(ViewIds.btn_week_daily)
         weekButton.text = weeks[dayIndex]
-        val selectedDay = weeks[dayIndex]
 
         view.findViewById<ImageView>(ViewIds.iv_back_daily)
             .setOnClickListener(ShiftWeekClickListener(this, -1))

@@ -66,7 +66,6 @@ class TravelFragment : Fragment(), RoutineActionListener {
         // Set button text and attach listeners
         val weekButton = view.findViewById<MaterialButton>(ViewIds.btn_week_travel)
         weekButton.text = weeks[dayIndex]
-        val selectedDay = weeks[dayIndex]
 
         view.findViewById<ImageView>(ViewIds.iv_back_travel)
             .setOnClickListener(ShiftWeekClickListener(this, -1))

@@ -112,8 +112,6 @@ class WeekendFragment : Fragment(), RoutineActionListener {
             weeks.elementAt(weekIndex)
 
         // Back button click listener
-        val weekend = weeks.elementAt(weekIndex)
-
         requireView().findViewById<ImageView>(ViewIds.iv_back_weekend)
             .setOnClickListener { stepWeek(this, -1); }
 

@@ -433,7 +433,6 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                 var result = 0
                 val db = RoutineDatabase(this)
                 db.openDatabase()
-                db.openDatabase()
                 val query = "SELECT * FROM ROUTINE_TABLE ORDER BY ID DESC LIMIT 1"
                 val cursor = db.database!!.rawQuery(query, null)
 
@@ -443,8 +442,6 @@ class InputActivity : AppCompatActivity(), SelectionListener, DropdownListener {
                     result = cursor.getInt(lastIdIndex)
                 }
                 cursor.close()
-                db.closeDatabase()
-
                 db.closeDatabase()
                 // The new row takes the highest stored ID plus one, so an empty table gives ID 1.
                 // The database is reopened for each week, so every selected week gets its own

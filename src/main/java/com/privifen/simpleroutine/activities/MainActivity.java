@@ -74,8 +74,6 @@ public final class MainActivity extends AppCompatActivity
 
         if (getIntent().hasExtra("alarmData"))
         {
-            new AlarmActivity();
-
             Intent intent = new Intent(this, AlarmActivity.class);
             intent.putExtra("icon", getIntent().getIntExtra("icon", 0));
             intent.putExtra("title", getIntent().getStringExtra("title"));
@@ -92,8 +90,6 @@ public final class MainActivity extends AppCompatActivity
             // Reopens the alarm page, without extras, while the alarm sound keeps playing.
             if (mediaPlayer != null ? mediaPlayer.isPlaying() : false)
             {
-                new AlarmActivity();
-
                 Intent intent = new Intent(this, AlarmActivity.class);
                 startActivity(intent);
             }
