@@ -46,11 +46,11 @@ class WeekendFragment : Fragment(), RoutineActionListener {
             val receiverIntent = Intent(fragment.context, AlarmReceiver::class.java)
             // The alarm is only found and cancelled if the request code and the AlarmReceiver
             // intent match the PendingIntent used when it was scheduled.
-            val pendingId = PendingIntent.getBroadcast(
+            val pendingIntent = PendingIntent.getBroadcast(
                 fragment.context, id, receiverIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
-            pendingId?.let { alarmManager.cancel(it) }
+            pendingIntent?.let { alarmManager.cancel(it) }
         }
 
         @JvmStatic
@@ -165,12 +165,12 @@ class WeekendFragment : Fragment(), RoutineActionListener {
         database = RoutineDatabase(requireContext())
 
         // Get routines of the selected day from database
-        val daily = database.getRoutines("Weekend", weeks.elementAt(weekIndex))
+        val routines = database.getRoutines("Weekend", weeks.elementAt(weekIndex))
 
         // An empty result clears the adapter and shows the empty image instead of the list.
-        if(daily.isNotEmpty()) {
+        if(routines.isNotEmpty()) {
             // Create custom adapter if routine is not empty
-            adapter = RoutineAdapter(requireContext(), daily.toMutableList(), this)
+            adapter = RoutineAdapter(requireContext(), routines.toMutableList(), this)
             requireView().findViewById<RecyclerView>(ViewIds.rv_weekend).adapter = adapter
             // Hide empty view image if shown
             if(requireView().findViewById<ImageView>(ViewIds.iv_weekend).visibility == View.VISIBLE) {
